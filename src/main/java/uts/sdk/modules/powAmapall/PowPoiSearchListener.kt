@@ -15,7 +15,7 @@ open class PowPoiSearchListener : PoiSearchV2.OnPoiSearchListener {
         console.log("搜索结果 onPoiItemSearched", " at uni_modules/pow-amapall/utssdk/app-android/index.uts:46")
     }
 
-    override fun onPoiSearched(poiResultV2: PoiResultV2, errCode: Int) {
+    override fun onPoiSearched(poiResultV2: PoiResultV2?, errCode: Int) {
         console.log("搜索结果 onPoiSearched", " at uni_modules/pow-amapall/utssdk/app-android/index.uts:49")
         // Only 1000 counts as success. Any other code goes to the callback as a bare code with no
         // data field.
@@ -32,7 +32,7 @@ open class PowPoiSearchListener : PoiSearchV2.OnPoiSearchListener {
             }
             return
         }
-        val poiItems = poiResultV2.getPois()
+        val poiItems = poiResultV2!!.getPois()
         // An empty POI list gives an empty data array, not an error.
         val pois = UTSArray.fromNative(poiItems)
         // 将PoiItem转换为JSONObject

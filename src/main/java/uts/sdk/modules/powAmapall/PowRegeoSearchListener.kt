@@ -11,7 +11,7 @@ import io.dcloud.uts.console
 import io.dcloud.uts.inc
 
 open class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener {
-    override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult, errorCode: Int) {
+    override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, errorCode: Int) {
         console.log("搜索结果 onRegeocodeSearched", " at uni_modules/pow-amapall/utssdk/app-android/index.uts:93")
         // Reverse-geocode results share _poiSearchCB with POI search. Failures therefore look the
         // same as POI search failures: only a code, and no data or address.
@@ -28,7 +28,7 @@ open class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener {
             }
             return
         }
-        val address = regeocodeResult.getRegeocodeAddress()
+        val address = regeocodeResult!!.getRegeocodeAddress()
         // Only the nearby POIs and the formatted address are taken from the regeocode address.
         // Other fields are ignored.
         val poiItems = address.getPois()
