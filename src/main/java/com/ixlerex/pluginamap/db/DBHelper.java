@@ -44,6 +44,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (instance == null) {
             try {
                 instance = new DBHelper(context, dbName);
+                database = instance.getWritableDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
             }
