@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -148,7 +147,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     private static String getMyDatabaseName(Context context, String path) {
-        String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + context.getPackageName() + "/" + "database/" + path + "/";
+        String filePath = context.getFilesDir() + "/" + "database/" + path + "/";
         File tempDir = new File(filePath);
         if (!tempDir.exists()) {
             tempDir.mkdirs();

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,10 @@ class DBHelperTest {
 
     @After
     fun close() = db.closeDataBase()
+
+    @Test
+    fun keepsTheFileInTheAppsOwnFolder() =
+        assertTrue(db.databaseName.startsWith(RuntimeEnvironment.getApplication().filesDir.path + "/database/track/"))
 
     @Test
     fun queriesByCondition() = assertEquals(listOf("b=2"), rows("data > '1'"))
