@@ -17,16 +17,14 @@ public class NotifyUtils {
 
     public static NotificationCompat.Builder buildNotify(Context context, String tickerText, String content, String channelId, String channelName) {
         if (mNotificationManager == null) {
-            mNotificationManager = (NotificationManager) context.getSystemService("notification");
+            mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        NotificationChannel notificationChannel;
-        if (Build.VERSION.SDK_INT >= 26) {
-            String name = channelName;
-            notificationChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             mNotificationManager.createNotificationChannel(notificationChannel);
         } else {
-            builder.setPriority(1);
+            builder.setPriority(Notification.PRIORITY_HIGH);
         }
         PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, context.getClass()), PendingIntent.FLAG_IMMUTABLE);
 
@@ -49,7 +47,7 @@ public class NotifyUtils {
             mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, defaultChannel_ID);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(defaultChannel_ID, defaultChannel_Name, NotificationManager.IMPORTANCE_HIGH);
             mNotificationManager.createNotificationChannel(notificationChannel);
         } else {
