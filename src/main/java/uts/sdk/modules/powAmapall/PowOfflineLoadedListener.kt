@@ -6,7 +6,7 @@ import io.dcloud.uts.compareTo
 import io.dcloud.uts.console
 import io.dcloud.uts.inc
 
-open class PowOfflineLoadedListener constructor() : OfflineMapManager.OfflineLoadedListener {
+open class PowOfflineLoadedListener : OfflineMapManager.OfflineLoadedListener {
     override fun onVerifyComplete() {
         console.log(
             "离线地图初始化完成", " at uni_modules/pow-amapall/utssdk/app-android/index.uts:876"

@@ -6,11 +6,11 @@ import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.console
 
 open class PowOfflineMapDownloadListener : OfflineMapManager.OfflineMapDownloadListener {
-    override fun onDownload(i: Int, i1: Int, s: String) {
+    override fun onDownload(status: Int, completeCode: Int, downName: String) {
         console.log(
-            "onDownload i=" + i +
-                    " i1=" + i1 +
-                    " s=" + s, " at uni_modules/pow-amapall/utssdk/app-android/index.uts:856"
+            "onDownload i=" + status +
+                    " i1=" + completeCode +
+                    " s=" + downName, " at uni_modules/pow-amapall/utssdk/app-android/index.uts:856"
         )
     }
 
@@ -30,11 +30,11 @@ open class PowOfflineMapDownloadListener : OfflineMapManager.OfflineMapDownloadL
         }
     }
 
-    override fun onRemove(b: Boolean, s: String, s1: String) {
+    override fun onRemove(success: Boolean, name: String, describe: String) {
         console.log(
-            "onRemove b=" + b +
-                    " s=" + s +
-                    " s1=" + s1, " at uni_modules/pow-amapall/utssdk/app-android/index.uts:869"
+            "onRemove b=" + success +
+                    " s=" + name +
+                    " s1=" + describe, " at uni_modules/pow-amapall/utssdk/app-android/index.uts:869"
         )
     }
 }
