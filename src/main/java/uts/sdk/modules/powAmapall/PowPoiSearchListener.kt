@@ -32,9 +32,8 @@ open class PowPoiSearchListener : PoiSearchV2.OnPoiSearchListener {
             }
             return
         }
-        val poiItems = poiResultV2!!.getPois()
         // An empty POI list gives an empty data array, not an error.
-        val pois = UTSArray.fromNative(poiItems)
+        val pois = UTSArray.fromNative(poiResultV2!!.getPois())
         // 将PoiItem转换为JSONObject
         val poiList:UTSArray<UTSJSONObject> =  UTSArray<UTSJSONObject>()
         run {
@@ -50,7 +49,7 @@ open class PowPoiSearchListener : PoiSearchV2.OnPoiSearchListener {
                     var latitude = poi.getLatLonPoint()?.getLatitude()
                     var longitude = poi.getLatLonPoint()?.getLongitude()
                 }
-                poiList.push(poiObj as UTSJSONObject)
+                poiList.push(poiObj)
                 i++
             }
         }

@@ -31,8 +31,7 @@ open class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener {
         val address = regeocodeResult!!.getRegeocodeAddress()
         // Only the nearby POIs and the formatted address are taken from the regeocode address.
         // Other fields are ignored.
-        val poiItems = address.getPois()
-        val pois = UTSArray.fromNative(poiItems)
+        val pois = UTSArray.fromNative(address.getPois())
         // 将PoiItem转换为JSONObject
         val poiList:UTSArray<UTSJSONObject> =  UTSArray<UTSJSONObject>()
         run {
@@ -46,7 +45,7 @@ open class PowRegeoSearchListener : GeocodeSearch.OnGeocodeSearchListener {
                     var latitude = poi.getLatLonPoint()?.getLatitude()
                     var longitude = poi.getLatLonPoint()?.getLongitude()
                 }
-                poiList.push(poiObj as UTSJSONObject)
+                poiList.push(poiObj)
                 i++
             }
         }
