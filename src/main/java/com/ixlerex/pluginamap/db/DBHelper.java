@@ -146,8 +146,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     }
 
-    private static String getMyDatabaseName(Context context, String path) {
-        String filePath = context.getFilesDir() + "/" + "database/" + path + "/";
+    private static String getMyDatabaseName(Context context, String dbName) {
+        String filePath = context.getFilesDir() + "/database/" + dbName + "/";
         File tempDir = new File(filePath);
         if (!tempDir.exists()) {
             tempDir.mkdirs();
